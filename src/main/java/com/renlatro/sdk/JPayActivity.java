@@ -21,6 +21,10 @@ public class JPayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (JPay.getInstance().iPlugin == null) {
+            finish();
+            return;
+        }
         activityProxy = JPay.getInstance().iPlugin.CreateActivityProxy(this);
         activityProxy.onCreate(savedInstanceState);
     }
@@ -60,7 +64,8 @@ public class JPayActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.i(TAG, "***onDestroy***");
-        activityProxy.onDestroy();
+        if (activityProxy != null)
+            activityProxy.onDestroy();
 
         super.onDestroy();
     }

@@ -121,6 +121,14 @@ public class JPayTest {
     }
 
     @Test
+    public void paymentScreenWithoutPluginFinishes() {
+        // 进程被杀后重建时插件还没加载
+        ActivityController<JPayActivity> controller = Robolectric.buildActivity(JPayActivity.class).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    @Test
     public void updateSdkInstallsDownloadedPlugin() throws Exception {
         init();
         File files = game.getFilesDir();
