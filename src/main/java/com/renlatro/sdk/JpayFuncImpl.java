@@ -16,8 +16,7 @@ public class JpayFuncImpl implements IJpayFunc {
 
     @Override
     public Class<?> getJpayActivityClass() {
-        Class<?> mClass = JPayActivity.class;
-        return mClass;
+        return JPayActivity.class;
     }
 
     @Override
@@ -54,8 +53,7 @@ public class JpayFuncImpl implements IJpayFunc {
 
     @Override
     public Object getAttribute(String key) {
-        Object object = ConstClass.getAttribute(key);
-        return object;
+        return ConstClass.getAttribute(key);
     }
 
     @Override
